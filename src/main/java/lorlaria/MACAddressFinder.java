@@ -1,0 +1,37 @@
+package lorlaria;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public class MACAddressFinder {
+
+	public String getThisComputersMACAddress() {
+		try {
+			NetworkInterface localInterface = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
+			if (localInterface != null && localInterface.getHardwareAddress() != null) {
+				return format(localInterface.getHardwareAddress());
+			}
+			for (NetworkInterface anInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (anInterface.isUp() && !anInterface.isLoopback() && anInterface.getHardwareAddress() != null) {
+					return format(anInterface.getHardwareAddress());
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	private String format(byte[] address) {
+		StringBuilder text = new StringBuilder();
+		for (byte aByte : address) {
+			if (text.length() > 0) {
+				text.append(":");
+			}
+			text.append(String.format("%02X", aByte));
+		}
+		return text.toString();
+	}
+}
