@@ -10,12 +10,14 @@ public class MACAddressFinder {
 	public String getThisComputersMACAddress() {
 		try {
 			NetworkInterface localInterface = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
-			if (localInterface != null && localInterface.getHardwareAddress() != null) {
-				return format(localInterface.getHardwareAddress());
+			byte[] address = localInterface == null ? null : localInterface.getHardwareAddress();
+			if (address != null) {
+				return format(address);
 			}
 			for (NetworkInterface anInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (anInterface.isUp() && !anInterface.isLoopback() && anInterface.getHardwareAddress() != null) {
-					return format(anInterface.getHardwareAddress());
+				address = anInterface.getHardwareAddress();
+				if (anInterface.isUp() && !anInterface.isLoopback() && address != null) {
+					return format(address);
 				}
 			}
 		} catch (IOException e) {

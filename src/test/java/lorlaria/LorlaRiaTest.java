@@ -67,7 +67,7 @@ public class LorlaRiaTest {
 
 	@Test
 	public void announcesTheServiceWithThisComputersMACAddress() throws Exception {
-		waitUntil(() -> "".equals(announced("ShutdownTime")) && "".equals(announced("ShutdownType")));
+		waitUntil(LorlaRiaTest::announcesNoSchedule);
 		ServiceInfo info = browser.list("_off._tcp.local.", 1000)[0];
 		assertEquals(1984, info.getPort());
 		assertEquals(new MACAddressFinder().getThisComputersMACAddress(), announced("MACAddress"));
@@ -113,7 +113,7 @@ public class LorlaRiaTest {
 		assertEquals("Scheduled", command("Schedule^(" + date + ")^^[Restart]^"));
 		assertFalse(log().contains("restart"));
 		waitUntil(() -> log().contains("-e tell application \"System Events\" to restart"));
-		waitUntil(() -> "".equals(announced("ShutdownTime")) && "".equals(announced("ShutdownType")));
+		waitUntil(LorlaRiaTest::announcesNoSchedule);
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class LorlaRiaTest {
 	}
 
 	private static void assertCancelled() throws Exception {
-		waitUntil(() -> "".equals(announced("ShutdownType")) && "".equals(announced("ShutdownTime")));
+		waitUntil(LorlaRiaTest::announcesNoSchedule);
 		assertNull(ComputerShutdowner.getInstance().ShutdownTimer);
 		assertNull(menuItem("Cancel Scheduled Shutdown"));
 		assertEquals("Off is running", Tray.trayIcon.getToolTip());
@@ -169,6 +169,10 @@ public class LorlaRiaTest {
 		ServiceInfo[] infos = browser.list("_off._tcp.local.", 1000);
 		byte[] value = infos.length == 0 ? null : infos[0].getPropertyBytes(key);
 		return value == null ? null : new String(value, StandardCharsets.UTF_8);
+	}
+
+	private static boolean announcesNoSchedule() {
+		return "".equals(announced("ShutdownTime")) && "".equals(announced("ShutdownType"));
 	}
 
 	private static String log() throws IOException {
