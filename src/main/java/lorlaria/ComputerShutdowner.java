@@ -23,7 +23,7 @@ public class ComputerShutdowner {
     }
     
     
-	public void changeComputerOnStateAtScheduledTime(final String desiredPowerState, Date scheduledExecutionDate) {
+	public synchronized void changeComputerOnStateAtScheduledTime(final String desiredPowerState, Date scheduledExecutionDate) {
 
         cancelComputerStateChange();
         
@@ -77,7 +77,7 @@ public class ComputerShutdowner {
         }
 	}
 	
-	public void cancelComputerStateChange() {
+	public synchronized void cancelComputerStateChange() {
         if (ShutdownTimerTask != null && ShutdownTimer != null) {
 	        ShutdownTimerTask.cancel();
 	        ShutdownTimer.purge();

@@ -12,7 +12,7 @@ public class DateConverter {
     
     public static Date convertStringIntoDate(String dateAsString){
         DateFormat formatter = new SimpleDateFormat(DateConverter.dateFormat);
-        Date dateFromString = new Date();
+        Date dateFromString = null;
         try {
             dateFromString = (Date)formatter.parse(dateAsString);
         } catch (ParseException e) {

@@ -11,13 +11,14 @@ import java.util.Scanner;
 public class PasswordStore {
 
 	public String password = null;
-	final String directory = "C:\\ProgramData\\Off\\";
-	final String filePath = "C:\\ProgramData\\Off\\pw.txt";
+	final String directory = OSVersion.isCurrentOSWindows() ? "C:\\ProgramData\\Off\\" : System.getProperty("user.home") + File.separator;
+	final String filePath = this.directory + "pw.txt";
 	final String fileName = "pw.txt";
 
 	void write(String password) throws IOException {
 		log("Saving password to the password file");
-		File myFile = new File(this.fileName);
+		new File(this.directory).mkdirs();
+		File myFile = new File(this.filePath);
 		Writer out = new OutputStreamWriter(new FileOutputStream(myFile));
 		try {
 			out.write(password);
@@ -27,7 +28,7 @@ public class PasswordStore {
 	}
 
 	String read() throws IOException {
-		File passwordFile = new File(this.fileName);
+		File passwordFile = new File(this.filePath);
 		if (passwordFile.exists()) {
 			log("Reading from file.");
 			StringBuilder text = new StringBuilder();
@@ -51,7 +52,7 @@ public class PasswordStore {
 	}
 	
 	public Boolean deletePassword() {
-		File passwordFile = new File(this.fileName);
+		File passwordFile = new File(this.filePath);
 		boolean success = passwordFile.delete();
 		return success;
 	}

@@ -112,19 +112,22 @@ public class Responder extends Thread {
 					dateInOneHour);
 
 		}
-		if (line.contains("Schedule")) {
-			sendMessage("Scheduled");
-
+		if (line.contains("Schedule") && line.indexOf("^(") + 2 <= line.lastIndexOf(")^")
+				&& line.indexOf("^[") + 2 <= line.lastIndexOf("]^")) {
 			String dateString = line.substring(line.indexOf("^(") + 2,
 					line.lastIndexOf(")^"));
 			String newStateString = line.substring(line.indexOf("^[") + 2,
 					line.lastIndexOf("]^"));
 			Date dateFromMessage = DateConverter
 					.convertStringIntoDate(dateString);
-			System.out.print("Date from message translated as : "
-					+ dateFromMessage.toString());
-			myShutdowner.changeComputerOnStateAtScheduledTime(newStateString,
-					dateFromMessage);
+			if (dateFromMessage != null && !myShutdowner.commandLineInstructionForState(newStateString).isEmpty()) {
+				sendMessage("Scheduled");
+
+				System.out.print("Date from message translated as : "
+						+ dateFromMessage.toString());
+				myShutdowner.changeComputerOnStateAtScheduledTime(newStateString,
+						dateFromMessage);
+			}
 		}
 		if (line.contains("Cancel")) {
 			System.out.println("Received instruction to cancel schedule");

@@ -94,11 +94,15 @@ public class Tray {
 	}
 
 	public void displayPopup(String message) {
-		trayIcon.displayMessage("Off", message, TrayIcon.MessageType.INFO);
+		if (trayIcon != null) {
+			trayIcon.displayMessage("Off", message, TrayIcon.MessageType.INFO);
+		}
 	}
 
 	public void changeTooltip(String message) {
-		trayIcon.setToolTip(message);
+		if (trayIcon != null) {
+			trayIcon.setToolTip(message);
+		}
 	}
 
 	public void addCancelForState(String newState) {
@@ -109,7 +113,9 @@ public class Tray {
 
 	public void removeCancel() {
 		popup.remove(cancelItem);
-		trayIcon.setToolTip("Off is running");
+		if (trayIcon != null) {
+			trayIcon.setToolTip("Off is running");
+		}
 	}
 
 	ActionListener cancelListener = new ActionListener() {
@@ -150,7 +156,7 @@ public class Tray {
 	}
 
 	public Image imageForTray(SystemTray theTray) {
-		Image trayImage = Toolkit.getDefaultToolkit().getImage("OffSysTray.png");
+		Image trayImage = Toolkit.getDefaultToolkit().getImage(Tray.class.getResource("/OffSysTray.png"));
 
 		if (OSVersion.isCurrentOSWindows()) {
 			Dimension trayIconSize = theTray.getTrayIconSize();

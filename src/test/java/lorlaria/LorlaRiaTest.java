@@ -38,6 +38,7 @@ public class LorlaRiaTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		Thread program = new Thread(() -> {
 			try {
 				LorlaRia.main(new String[] { "FirstRun" });
@@ -79,12 +80,14 @@ public class LorlaRiaTest {
 			assertEquals("unlocked", client.in.readLine());
 		}
 		enterPassword("secret");
+		File passwordFile = new File(System.getProperty("user.home"), "pw.txt");
+		assertTrue(passwordFile.exists());
 		try (Client client = new Client()) {
 			assertEquals("Password required", client.send("wrong"));
 			assertEquals("unlocked", client.send("secret"));
 		}
 		enterPassword("");
-		assertFalse(new File("pw.txt").exists());
+		assertFalse(passwordFile.exists());
 		try (Client client = new Client()) {
 			assertEquals("unlocked", client.in.readLine());
 		}
@@ -109,6 +112,11 @@ public class LorlaRiaTest {
 
 	@Test
 	public void scheduleChangesTheStateAtItsDate() throws Exception {
+		try (Client client = new Client()) {
+			assertEquals("unlocked", client.in.readLine());
+			// a date that doesn't parse schedules nothing and gets no reply
+			assertEquals("Sleeping", client.send("Schedule^(tomorrow)^^[Restart]^\nSleep"));
+		}
 		String date = DateConverter.convertDateInString(new Date(System.currentTimeMillis() + 2000));
 		assertEquals("Scheduled", command("Schedule^(" + date + ")^^[Restart]^"));
 		assertFalse(log().contains("restart"));
