@@ -112,11 +112,8 @@ public class LorlaRiaTest {
 
 	@Test
 	public void scheduleChangesTheStateAtItsDate() throws Exception {
-		try (Client client = new Client()) {
-			assertEquals("unlocked", client.in.readLine());
-			// a date that doesn't parse schedules nothing and gets no reply
-			assertEquals("Sleeping", client.send("Schedule^(tomorrow)^^[Restart]^\nSleep"));
-		}
+		// a date that doesn't parse schedules nothing and gets no reply
+		assertEquals("Sleeping", command("Schedule^(tomorrow)^^[Restart]^\nSleep"));
 		String date = DateConverter.convertDateInString(new Date(System.currentTimeMillis() + 2000));
 		assertEquals("Scheduled", command("Schedule^(" + date + ")^^[Restart]^"));
 		assertFalse(log().contains("restart"));
