@@ -14,7 +14,7 @@ public class DateConverter {
         DateFormat formatter = new SimpleDateFormat(DateConverter.dateFormat);
         Date dateFromString = null;
         try {
-            dateFromString = (Date)formatter.parse(dateAsString);
+            dateFromString = formatter.parse(dateAsString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
