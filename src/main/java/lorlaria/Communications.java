@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 public class Communications {
-	public void Communications() throws IOException{
+	public void listen() throws IOException{
 		ServerSocket serverSocket = null;
 		boolean listening = true;
 		try {

@@ -20,6 +20,6 @@ public class LorlaRia
       }
     	
       Communications communications = new Communications();
-      communications.Communications();
+      communications.listen();
     }
 }
