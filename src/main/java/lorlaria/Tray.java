@@ -113,9 +113,7 @@ public class Tray {
 
 	public void removeCancel() {
 		popup.remove(cancelItem);
-		if (trayIcon != null) {
-			trayIcon.setToolTip("Off is running");
-		}
+		changeTooltip("Off is running");
 	}
 
 	ActionListener cancelListener = new ActionListener() {
